@@ -43,7 +43,7 @@ public class FdfsClientConf {
 				.forPath(FdfsClientConfKey);
 
 		String decode = Thread.currentThread().getContextClassLoader()
-				.getResource(File.separatorChar + "").getPath();
+				.getResource("").getPath();
 
 		String path = URLDecoder.decode(
 				decode, "utf-8");

@@ -1,0 +1,23 @@
+package cn.solnorix.x2.fdfs.util;
+
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+
+public class DigestUtil {
+
+	/**
+	 * 文件的MD5, 小写十六进制
+	 */
+	public static String getMd5DigestFile(String path) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(
+					Files.readAllBytes(Paths.get(path)));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}
