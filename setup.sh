@@ -1,5 +1,4 @@
 #!/usr/bin/env bash
-# Installs and starts MariaDB (table tbfile), ZooKeeper (FastDFS client settings) and the FastDFS stand-in.
 set -e
 cd "$(dirname "$0")"
 Z=/usr/share/zookeeper/bin

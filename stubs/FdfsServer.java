@@ -1,5 +1,5 @@
 // Stand-in for a FastDFS server: tracker and storage on 127.0.0.1:22122, just the commands this
-// library sends. Keeps files under the folder given (default /tmp/fdfs). Run: java stubs/FdfsServer.java [folder]
+// library sends. Keeps files under the folder given (default /tmp/fdfs).
 import java.io.*;
 import java.net.*;
 import java.nio.ByteBuffer;

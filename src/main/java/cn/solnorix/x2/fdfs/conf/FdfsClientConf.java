@@ -88,6 +88,7 @@ public class FdfsClientConf {
 		for (FdfsFile list1 : list) {
 			client.delete_file1(list1.getFile_id());
 		}
+		trackerServer.close();
 
 		dao.deleteByArticleId(articleId);
 
@@ -164,6 +165,7 @@ public class FdfsClientConf {
 			try {
 				fis = new FileInputStream(file);
 				s = fis.available();
+				fis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -33,6 +33,7 @@ public class FdfsFileileDao {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -54,7 +55,7 @@ public class FdfsFileileDao {
 				ff.setId(rs.getString(1));
 				ff.setMD5(rs.getString(2));
 				ff.setArticle_id(rs.getString(3));
-				ff.setCreated(rs.getDate(4));
+				ff.setCreated(rs.getTimestamp(4));
 				ff.setFile_id(rs.getString(5));
 				ff.setFile_name(rs.getString(6));
 				ff.setType(rs.getString(7));
@@ -64,8 +65,10 @@ public class FdfsFileileDao {
 
 				fs.add(ff);
 			}
+			connection.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return fs;
@@ -86,6 +89,7 @@ public class FdfsFileileDao {
 			connection.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -7,9 +7,6 @@ import java.security.MessageDigest;
 
 public class DigestUtil {
 
-	/**
-	 * 文件的MD5, 小写十六进制
-	 */
 	public static String getMd5DigestFile(String path) {
 		try {
 			byte[] d = MessageDigest.getInstance("MD5").digest(

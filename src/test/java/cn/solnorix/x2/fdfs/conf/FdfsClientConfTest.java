@@ -39,6 +39,11 @@ public class FdfsClientConfTest {
 				+ "','upload\\d+\\.txt','txt','3',NULL,'0'"));
 	}
 
+	@Test(expected = RuntimeException.class)
+	public void uploadFailsWhenNotRecorded() throws Exception {
+		upload(String.format("%065d", 0));
+	}
+
 	@Test
 	public void uploadWithoutArticleHasNullArticleId() throws Exception {
 		String fileId = upload(null);

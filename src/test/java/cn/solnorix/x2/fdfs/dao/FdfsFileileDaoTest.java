@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import cn.solnorix.x2.fdfs.conf.FdfsClientConf;
 import cn.solnorix.x2.fdfs.model.FdfsFile;
 
-import java.sql.Date;
+import java.sql.Timestamp;
 import java.util.List;
 import java.util.UUID;
 
@@ -19,7 +19,7 @@ public class FdfsFileileDaoTest {
 		FdfsFile f = new FdfsFile();
 		f.setId(UUID.randomUUID().toString());
 		f.setArticle_id(articleId);
-		f.setCreated(Date.valueOf("2026-12-16"));
+		f.setCreated(Timestamp.valueOf("2026-12-16 10:20:30"));
 		f.setFile_name("it's.txt");
 		f.setSrcIpAddr("127.0.0.1");
 		dao.save(f);
