@@ -38,15 +38,11 @@ public class FdfsClientConf {
 	 * @throws Exception
 	 */
 	public void getFdfsConf() throws Exception {
-		byte[] configFileByte = null;
-		configFileByte = (byte[]) CuratorClient.getCuratorClient().getData()
+		byte[] configFileByte = CuratorClient.getCuratorClient().getData()
 				.forPath(FdfsClientConfKey);
 
-		String decode = Thread.currentThread().getContextClassLoader()
-				.getResource("").getPath();
-
-		String path = URLDecoder.decode(
-				decode, "utf-8");
+		String path = URLDecoder.decode(Thread.currentThread()
+				.getContextClassLoader().getResource("").getPath(), "utf-8");
 		System.out.println(path);
 		// configFileByte写到配置文件路径上
 		File file = new File(path + File.separatorChar + "fdfs_client.conf");
@@ -119,7 +115,6 @@ public class FdfsClientConf {
 		String conf_filename = Thread.currentThread().getContextClassLoader()
 				.getResource("fdfs_client.conf").getPath();
 
-		String fileId = null;
 		ClientGlobal.init(conf_filename);
 		System.out.println("network_timeout=" + ClientGlobal.g_network_timeout
 				+ "ms");
@@ -134,7 +129,7 @@ public class FdfsClientConf {
 		NameValuePair[] metaList = new NameValuePair[1];
 		metaList[0] = new NameValuePair("fileName", localPath);
 
-		fileId = client.upload_file1(localPath, null, metaList);
+		String fileId = client.upload_file1(localPath, null, metaList);
 
 		trackerServer.close();
 
