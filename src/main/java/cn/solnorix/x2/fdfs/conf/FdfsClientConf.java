@@ -81,8 +81,8 @@ public class FdfsClientConf {
 
 		List<FdfsFile> list = dao.findByArticleId(articleId);
 
-		for (FdfsFile list1 : list) {
-			client.delete_file1(list1.getFile_id());
+		for (FdfsFile file : list) {
+			client.delete_file1(file.getFile_id());
 		}
 		trackerServer.close();
 
