@@ -16,8 +16,7 @@ public class FdfsFileileDao {
 
 	public void save(FdfsFile f) {
 
-		Connection connection = null;
-		connection = cd.getConnection();
+		Connection connection = cd.getConnection();
 
 		try {
 			connection.setAutoCommit(false);
@@ -39,8 +38,7 @@ public class FdfsFileileDao {
 	}
 
 	public List<FdfsFile> findByArticleId(String article_id) {
-		Connection connection = null;
-		connection = cd.getConnection();
+		Connection connection = cd.getConnection();
 
 		String sql = "select id,MD5,article_id,created,file_id,file_name,type,fileSize,srcIpAddr,fileDownLoadCount from tbfile where article_id=?";
 		List<FdfsFile> fs = new ArrayList<FdfsFile>();
@@ -75,8 +73,7 @@ public class FdfsFileileDao {
 	}
 
 	public void deleteByArticleId(String articleId) {
-		Connection connection = null;
-		connection = cd.getConnection();
+		Connection connection = cd.getConnection();
 
 		try {
 			connection.setAutoCommit(false);
